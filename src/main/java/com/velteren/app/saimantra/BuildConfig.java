@@ -1,0 +1,8 @@
+package com.velteren.app.saimantra;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
