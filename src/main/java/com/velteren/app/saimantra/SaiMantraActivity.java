@@ -27,6 +27,7 @@ public class SaiMantraActivity extends Activity {
 	private AdView adView;
 	private float volume;
 	private AudioManager audiomanager;
+	private PhoneStateListener callStateListener;
 	
     @Override
     
@@ -65,10 +66,9 @@ public class SaiMantraActivity extends Activity {
         mPlayer = MediaPlayer.create(SaiMantraActivity.this, R.raw.sai_mantra);
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-		// Stream volume as a fraction of the stream maximum, matching the 0.0 to 1.0 range
-		// setVolume takes; e.g. level 6 of max 15 gives 0.4. The float cast keeps the division
-		// from truncating to 0.
-		volume = (float)audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC)/audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		// The stream volume already scales the player's output, so the player itself plays at
+		// full volume (setVolume takes 0.0 to 1.0).
+		volume = 1.0f;
         mPlayer.setVolume(volume, volume);
         
         mPlayer.start();
@@ -112,8 +112,8 @@ public class SaiMantraActivity extends Activity {
 	   });
         
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-		PhoneStateListener callStateListener = new AppPhoneStateListner();
-		// The listener is registered for call state changes and never unregistered in this class.
+		callStateListener = new AppPhoneStateListner();
+		// The listener is registered for call state changes here and unregistered in onDestroy.
 		telephonyManager.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 }  
 
@@ -205,15 +205,16 @@ public class SaiMantraActivity extends Activity {
 	protected void onResume() {
 		adView.resume();
 		super.onResume();
-		// The volume is read again on resume because the stream volume may have changed while the
-		// screen was in the background.
-		volume = (float)audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC)/audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		// Full player volume is set again on resume; the stream volume alone sets the loudness.
+		volume = 1.0f;
 		mPlayer.setVolume(volume, volume);
 	}
 
 	@Override
 	public void onDestroy() {
 		adView.destroy();
+		((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		mPlayer.release();
 		super.onDestroy();
 	}
     

@@ -61,7 +61,7 @@ public class SaiMantraActivityTest {
     @Test
     public void openingPlaysAtStreamVolumeWithPauseShownAndBanner() {
         assertPlaying(true);
-        assertEquals(0.4f, shadowOf(player).getLeftVolume(), 1e-6);
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 1e-6);
         assertTrue(((LinearLayout) activity.findViewById(R.id.linearLayoutAd)).getChildAt(0) instanceof AdView);
     }
 
@@ -128,10 +128,16 @@ public class SaiMantraActivityTest {
     }
 
     @Test
-    public void returningReadsTheVolumeAgain() {
+    public void returningKeepsFullPlayerVolume() {
         controller.pause().stop();
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         controller.restart().resume();
-        assertEquals(0.2f, shadowOf(player).getLeftVolume(), 1e-6);
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 1e-6);
+    }
+
+    @Test
+    public void destroyingReleasesThePlayer() {
+        controller.pause().stop().destroy();
+        assertEquals(State.END, shadowOf(player).getState());
     }
 }
