@@ -37,7 +37,7 @@ public class SaiMantraActivity extends Activity {
         
         setContentView(R.layout.main);
         
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayoutAd);
+		LinearLayout linearLayout = findViewById(R.id.linearLayoutAd);
 
 		// Create the adView.
 		adView = new AdView(this);
@@ -55,8 +55,8 @@ public class SaiMantraActivity extends Activity {
     	
 		audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		 
-        mPlay = (ImageButton) findViewById(R.id.play);
-        mPause = (ImageButton) findViewById(R.id.pause);
+        mPlay = findViewById(R.id.play);
+        mPause = findViewById(R.id.pause);
                  
         // Playback starts as soon as the screen is created, so only the pause button is shown at
         // first.
