@@ -45,13 +45,13 @@ public class SaiMantraActivity extends Activity {
 		adView.setAdSize(AdSize.SMART_BANNER);
 
 		// Initiate a generic request to load it with an ad.
-		AdRequest adRequestBuilder = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Add the adView to it
 		linearLayout.addView(adView);
 
 		// Load the ad into the adView.
-		adView.loadAd(adRequestBuilder);
+		adView.loadAd(adRequest);
     	
 		audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		 
