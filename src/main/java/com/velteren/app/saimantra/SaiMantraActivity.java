@@ -123,10 +123,10 @@ public class SaiMantraActivity extends Activity {
 	 */
 	class AppPhoneStateListner extends PhoneStateListener {
 	    @Override
-	    public void onCallStateChanged(int extstate, String incomingNumber){
+	    public void onCallStateChanged(int state, String incomingNumber){
 	          try {
-	        	  super.onCallStateChanged(extstate, incomingNumber);
-	              switch (extstate) { 
+	        	  super.onCallStateChanged(state, incomingNumber);
+	              switch (state) { 
 		               case TelephonyManager.CALL_STATE_RINGING: 
 		                    // called when someone is ringing to this phone
 		            	   mPlayer.pause();
