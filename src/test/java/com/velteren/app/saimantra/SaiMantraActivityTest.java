@@ -59,7 +59,7 @@ public class SaiMantraActivityTest {
     }
 
     @Test
-    public void openingPlaysAtStreamVolumeWithPauseShownAndBanner() {
+    public void openingPlaysAtFullPlayerVolumeWithPauseShownAndBanner() {
         assertPlaying(true);
         assertEquals(1f, shadowOf(player).getLeftVolume(), 1e-6);
         assertTrue(((LinearLayout) activity.findViewById(R.id.linearLayoutAd)).getChildAt(0) instanceof AdView);
